@@ -45,12 +45,19 @@ public class BothFlavorsTest extends FlavorJobs {
                 - Integer.parseInt(equation.group(3));
     }
 
-    @Test
-    public void startRegistersTheFlavorsHeadsetReceiver() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Class<?>> receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG))
+    private static List<Class<?>> headsetReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG))
                 .stream().map(Object::getClass).collect(Collectors.toList());
-        assertEquals(List.of(UnityHost.flavorClass(flavor, "HeadsetStateReceiver")), receivers);
+    }
+
+    @Test
+    public void startRegistersTheFlavorsHeadsetReceiverAndDestroyReleasesIt() throws Exception {
+        List<Class<?>> one = List.of(UnityHost.flavorClass(flavor, "HeadsetStateReceiver"));
+        assertEquals(one, headsetReceivers());
+        controller.recreate();
+        assertEquals(one, headsetReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(List.of(), headsetReceivers());
     }
 
     @Test

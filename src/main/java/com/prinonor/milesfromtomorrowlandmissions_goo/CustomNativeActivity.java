@@ -12,6 +12,8 @@ import com.unity3d.player.UnityPlayerNativeActivity;
  */
 public class CustomNativeActivity extends UnityPlayerNativeActivity
 {
+    private HeadsetStateReceiver receiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -21,10 +23,17 @@ public class CustomNativeActivity extends UnityPlayerNativeActivity
         { // Registers the receiver for wired headset plug events.
             Log.d("Custom", "Google App");
             IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-            HeadsetStateReceiver receiver = new HeadsetStateReceiver();
+            receiver = new HeadsetStateReceiver();
             // The receiver ignores every broadcast until UnityBridge.init sets
             // HeadsetStateReceiver.isActive.
             registerReceiver(receiver, receiverFilter);
         }
+    }
+    // Unregistered here, so a finished or recreated activity leaves no receiver behind.
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 }
