@@ -38,8 +38,7 @@ public class UnityBridge {
     private void _runOnUiThread(Runnable func){
         // Dialogs are built on the UI thread, because calls from Unity may arrive on another
         // thread.
-        Activity mActivity = UnityPlayer.currentActivity;
-        mActivity.runOnUiThread(func);
+        UnityPlayer.currentActivity.runOnUiThread(func);
     }
 
     //Parental Gate Functions
@@ -91,13 +90,12 @@ public class UnityBridge {
                 String response = input.getText().toString();
                 // Empty input is checked first because parseFloat throws on an empty string.
                 if (!response.isEmpty()) {
-                    if (_answer == Float.parseFloat(input.getText().toString())) {
+                    if (_answer == Float.parseFloat(response)) {
                         UnityPlayer.UnitySendMessage("NativeInterfaceReceiver", "onParentalSuccess", "");
 
                         // Uses dismiss, not cancel, so the cancel listener does not also send
                         // onParentalFail.
                         dialog.dismiss();
-                        dialog = null;
                         success = true;
                     }
                 }
