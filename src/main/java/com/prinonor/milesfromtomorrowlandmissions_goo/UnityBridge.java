@@ -58,7 +58,7 @@ public class UnityBridge {
 
         _answer = (_num1 * _num2) - _num3;
 
-        return "(" + String.valueOf(_num1) + " x " + String.valueOf(_num2) + ") - " + String.valueOf(_num3);
+        return "(" + _num1 + " x " + _num2 + ") - " + _num3;
     }
     private int _generateIntWithMaxAndMin(int max, int min){
         return (int)(Math.random() * (max - min) + min);
@@ -86,7 +86,7 @@ public class UnityBridge {
 
         alertDialogBuilder.setPositiveButton("Submit",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Boolean success = false;
+                boolean success = false;
                 String response = input.getText().toString();
                 // Empty input is checked first because parseFloat throws on an empty string.
                 if (!response.isEmpty()) {
