@@ -22,14 +22,13 @@ public class CustomNativeActivity extends UnityPlayerNativeActivity
         Log.d("Custom", "Main Activity Created");
 
         super.onCreate(savedInstanceState);
-        { // Registers the receiver for wired headset plug events.
-            Log.d("Custom", "Amazon App");
-            IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-            receiver = new HeadsetStateReceiver();
-            // The receiver ignores every broadcast until UnityBridge.init sets
-            // HeadsetStateReceiver.isActive.
-            registerReceiver(receiver, receiverFilter);
-        }
+        // Registers the receiver for wired headset plug events.
+        Log.d("Custom", "Amazon App");
+        IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        receiver = new HeadsetStateReceiver();
+        // The receiver ignores every broadcast until UnityBridge.init sets
+        // HeadsetStateReceiver.isActive.
+        registerReceiver(receiver, receiverFilter);
     }
     // Unregistered here, so a finished or recreated activity leaves no receiver behind.
     @Override
