@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-/**
- * Stays false until UnityBridge.init runs, so broadcasts that arrive earlier are dropped without
- * reaching Unity.
- */
 public class HeadsetStateReceiver extends BroadcastReceiver {
+    /**
+     * Stays false until UnityBridge.init runs, so broadcasts that arrive earlier are dropped without
+     * reaching Unity.
+     */
     public static Boolean isActive = false;
 
     @Override
